@@ -1,0 +1,6 @@
+package com.oblerel.bca.premium;
+
+public interface BillingCheckCallback {
+    void onBillingCheckCallback(boolean status);
+    void onBillingCheckPurchaseTerminatedCallback();
+}
