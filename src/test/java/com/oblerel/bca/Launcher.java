@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a device would: builds MainActivity, sends the battery state given by the
  * system properties level, scale, temperature, voltage, health, plugged and status, prints the
- * screen's texts and writes the window to target/screen.png. Not a test: it asserts nothing.
+ * screen's texts (the toolbar's title among them) and writes the window to target/screen.png.
+ * Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,6 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
 
         View decor = activity.getWindow().getDecorView();
-        System.out.println(((Toolbar) decor.findViewById(R.id.toolbar)).getTitle());
         printTexts(decor);
 
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
