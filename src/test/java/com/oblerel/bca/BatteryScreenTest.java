@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
@@ -85,6 +86,23 @@ public class BatteryScreenTest {
         assertEquals(R.drawable.icon_battery_emotion_bad, healthIcon());
         assertEquals("POWER SOURCE: BATTERY", text(R.id.tv_source));
         assertEquals("UNPLUGGED  0 H 0 MIN", text(R.id.tv_time_elapsed));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void voltageKeepsItsDecimalUnderACommaLocale() {
+        sendBattery(45, BatteryManager.BATTERY_HEALTH_GOOD, BatteryManager.BATTERY_PLUGGED_AC,
+                BatteryManager.BATTERY_STATUS_CHARGING);
+
+        assertEquals("4.2 V", text(R.id.tv_voltage));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneBatteryReceiver() {
+        controller.recreate();
+
+        assertEquals(1, shadowOf(activity.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
     }
 
     @Test

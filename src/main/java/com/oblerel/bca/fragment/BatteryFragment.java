@@ -36,7 +36,9 @@ import com.oblerel.bca.manager.ProgressManager;
 import com.oblerel.bca.manager.ScreenManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Displays battery information e.g. temperature, voltage, capacity, health and power source.
@@ -175,6 +177,13 @@ public class BatteryFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in onCreateView, so each new view has exactly one receiver.
+        mContext.unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
     }
@@ -248,7 +257,8 @@ public class BatteryFragment extends Fragment {
             int voltage = batteryStatus.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // The extra is in millivolts, e.g. 4185 becomes 4.185 and is rounded to "4.2".
             double volt = voltage * 0.001;
-            DecimalFormat newFormat = new DecimalFormat("#.#");
+            // A fixed '.' separator, so that Double.valueOf can read the text back in any locale.
+            DecimalFormat newFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
             // Stays 0 when the formatted text cannot be parsed back into a number.
             double oneDecimalVolt = 0;

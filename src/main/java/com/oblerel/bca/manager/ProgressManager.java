@@ -5,8 +5,9 @@ import android.widget.ProgressBar;
 
 public class ProgressManager {
 
-    private int mSecondaryProgress;
+    private volatile int mSecondaryProgress;
     private Handler mHandler;
+    private Thread mThread;
 
     public ProgressManager() {
         mSecondaryProgress = 0;
@@ -14,16 +15,20 @@ public class ProgressManager {
     }
 
     public void updateSecondaryProgress(final ProgressBar progressBar) {
+        // One animation at a time: the one still running stops at its next sleep.
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         mSecondaryProgress = 0;
 
-        new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             public void run() {
                 while (mSecondaryProgress < 100) {
                     mSecondaryProgress += 1;
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                     mHandler.post(new Runnable() {
@@ -38,6 +43,7 @@ public class ProgressManager {
                     });
                 }
             }
-        }).start();
+        });
+        mThread.start();
     }
 }
