@@ -31,7 +31,7 @@ public class AboutFragment extends Fragment {
 
     private void assignViews(View rootView){
 
-        TextView txtAppVersion = (TextView)rootView.findViewById(R.id.txtAppVersion);
+        TextView txtAppVersion = rootView.findViewById(R.id.txtAppVersion);
         txtAppVersion.setText(getVersionString(getActivity()));
     }
 

@@ -130,15 +130,15 @@ public class BatteryFragment extends Fragment {
         // assigned before onReceive runs.
         mContext.registerReceiver(mBroadcastReceiver, iFilter);
 
-        mRootLayout = (LinearLayout) rootView.findViewById(R.id.rl);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.pb);
-        mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        mTVPercent = (TextView) rootView.findViewById(R.id.tv_percent);
-        mTVVoltage = (TextView) rootView.findViewById(R.id.tv_voltage);
-        mTVTemperature = (TextView) rootView.findViewById(R.id.tv_temperature);
-        mTVCapacity = (TextView) rootView.findViewById(R.id.tv_capacity);
-        mTVHealth = (TextView) rootView.findViewById(R.id.tv_health);
-        mIvHealth = (ImageView) rootView.findViewById(R.id.imgHealth);
+        mRootLayout = rootView.findViewById(R.id.rl);
+        mProgressBar = rootView.findViewById(R.id.pb);
+        mToolbar = rootView.findViewById(R.id.toolbar);
+        mTVPercent = rootView.findViewById(R.id.tv_percent);
+        mTVVoltage = rootView.findViewById(R.id.tv_voltage);
+        mTVTemperature = rootView.findViewById(R.id.tv_temperature);
+        mTVCapacity = rootView.findViewById(R.id.tv_capacity);
+        mTVHealth = rootView.findViewById(R.id.tv_health);
+        mIvHealth = rootView.findViewById(R.id.imgHealth);
 
 
         // On first creation mPowerSource is still empty here, so the title reads "POWER SOURCE "
@@ -146,8 +146,8 @@ public class BatteryFragment extends Fragment {
         mToolbar.setTitle("POWER SOURCE " + mPowerSource.toUpperCase());
         mToolbar.setBackgroundColor(getResources().getColor(R.color.primary));
 
-        mTVPowerSource = (TextView) rootView.findViewById(R.id.tv_source);
-        mTVTimeElapsed = (TextView) rootView.findViewById(R.id.tv_time_elapsed);
+        mTVPowerSource = rootView.findViewById(R.id.tv_source);
+        mTVTimeElapsed = rootView.findViewById(R.id.tv_time_elapsed);
 
         mProgressColor = RED;
         mSecondaryProgressColor = GREEN;
