@@ -105,7 +105,7 @@ public class BatteryInfoManager {
 
         boolean isWirelessCharge = false;
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             isWirelessCharge = plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 
         boolean isBattery = plugged == 0;
