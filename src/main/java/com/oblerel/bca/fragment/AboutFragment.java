@@ -47,9 +47,7 @@ public class AboutFragment extends Fragment {
 
         // Version - version name version no.
 
-        String version = String.format(context.getResources().getString(R.string.about_version),String.valueOf(getVersionName(context,context.getClass())));
-
-        return version;
+        return String.format(context.getResources().getString(R.string.about_version),String.valueOf(getVersionName(context,context.getClass())));
     }
 
 

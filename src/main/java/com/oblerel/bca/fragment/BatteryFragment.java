@@ -248,8 +248,7 @@ public class BatteryFragment extends Fragment {
             int temperature = batteryStatus.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // The extra is in tenths of a degree Celsius, e.g. 312 becomes 31.2. A missing extra
             // shows 0.0.
-            float degreeCel = temperature / 10f;
-            mBatteryTemperature = degreeCel;
+            mBatteryTemperature = temperature / 10f;
             mTVTemperature.setText(mBatteryTemperature + " \u00b0C");
 
 
