@@ -14,47 +14,47 @@ public class SharedPreferencesUtils {
 
     private static final String FILE_NAME = "CONFIG";
 
-    public static void setParam(Context mContext, final String KEY_NAME, Object VALUE) {
+    public static void setParam(Context mContext, final String key, Object value) {
         // The type is chosen by simple class name, so a null value throws NullPointerException. A
         // value of any type other than the five listed is not written, but apply() still runs.
-        String valueType = VALUE.getClass().getSimpleName();
+        String valueType = value.getClass().getSimpleName();
 
         SharedPreferences pre = mContext.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
 
         if ("String".equals(valueType)) {
-            editor.putString(KEY_NAME, (String) VALUE);
+            editor.putString(key, (String) value);
         } else if ("Integer".equals(valueType)) {
-            editor.putInt(KEY_NAME, (Integer) VALUE);
+            editor.putInt(key, (Integer) value);
         } else if ("Boolean".equals(valueType)) {
-            editor.putBoolean(KEY_NAME, (Boolean) VALUE);
+            editor.putBoolean(key, (Boolean) value);
         } else if ("Float".equals(valueType)) {
-            editor.putFloat(KEY_NAME, (Float) VALUE);
+            editor.putFloat(key, (Float) value);
         } else if ("Long".equals(valueType)) {
-            editor.putLong(KEY_NAME, (Long) VALUE);
+            editor.putLong(key, (Long) value);
         }
         // apply() updates the in-memory copy at once and writes to disk in the background.
         editor.apply();
 
     }
 
-    public static Object getParam(Context mContext, final String KEY_NAME, Object default_VALUE) {
+    public static Object getParam(Context mContext, final String key, Object defaultValue) {
         // A null default throws NullPointerException, and an unsupported default type returns
         // null. Reading a key that was stored with a different type throws ClassCastException.
-        String valueType = default_VALUE.getClass().getSimpleName();
+        String valueType = defaultValue.getClass().getSimpleName();
         SharedPreferences pre = mContext.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         if ("String".equals(valueType)) {
-            return pre.getString(KEY_NAME, (String) default_VALUE);
+            return pre.getString(key, (String) defaultValue);
         } else if ("Integer".equals(valueType)) {
-            return pre.getInt(KEY_NAME, (Integer) default_VALUE);
+            return pre.getInt(key, (Integer) defaultValue);
         } else if ("Boolean".equals(valueType)) {
-            return pre.getBoolean(KEY_NAME, (Boolean) default_VALUE);
+            return pre.getBoolean(key, (Boolean) defaultValue);
         } else if ("Float".equals(valueType)) {
-            return pre.getFloat(KEY_NAME, (Float) default_VALUE);
+            return pre.getFloat(key, (Float) defaultValue);
         } else if ("Long".equals(valueType)) {
-            return pre.getLong(KEY_NAME, (Long) default_VALUE);
+            return pre.getLong(key, (Long) defaultValue);
         } else {
             return null;
         }
