@@ -56,18 +56,18 @@ public class AboutFragment extends Fragment {
      */
     public static String getVersionName(Context context, Class<?> cls)
     {
-        String s = null;
+        String versionName = null;
         try {
             // The component only supplies a package name, and that name comes from the context, so
             // the lookup is for the context's own package whichever class is passed.
             ComponentName comp = new ComponentName(context, cls);
             // Flags 0 ask for no extra package details, since only versionName is read.
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(comp.getPackageName(), 0);
-            s = pinfo.versionName;
+            versionName = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         // Stays null when the package lookup throws NameNotFoundException.
-        return s;
+        return versionName;
     }
 
     @Override

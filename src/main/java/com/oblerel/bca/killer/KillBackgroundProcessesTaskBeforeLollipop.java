@@ -17,8 +17,8 @@ public class KillBackgroundProcessesTaskBeforeLollipop extends AsyncTask<Void, I
 
     private Context mContext;
 
-    public KillBackgroundProcessesTaskBeforeLollipop(Context c) {
-        this.mContext = c;
+    public KillBackgroundProcessesTaskBeforeLollipop(Context context) {
+        this.mContext = context;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class KillBackgroundProcessesTaskFromLollipop extends AsyncTask<Void, Int
 
     private Context mContext;
 
-    public KillBackgroundProcessesTaskFromLollipop(Context c) {
-        this.mContext = c;
+    public KillBackgroundProcessesTaskFromLollipop(Context context) {
+        this.mContext = context;
     }
 
     @Override
@@ -30,15 +30,15 @@ public class KillBackgroundProcessesTaskFromLollipop extends AsyncTask<Void, Int
 
         ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-        int c= 0;
+        int killRequests = 0;
 
         for (ApplicationInfo packageInfo : packages) {
             if (!packageInfo.packageName.equals(this.mContext.getPackageName())) {
                 mActivityManager.killBackgroundProcesses(packageInfo.packageName);
-                c++;
+                killRequests++;
             }
         }
 
-        return c;
+        return killRequests;
     }
 }

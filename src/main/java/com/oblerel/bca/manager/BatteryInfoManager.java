@@ -73,13 +73,13 @@ public class BatteryInfoManager {
 
     public static double getBatteryCapacity(Context mContext) {
 
-        Object powerProfile_ = null;
+        Object powerProfile = null;
         double batteryCapacity = 0;
 
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 
         try {
-            powerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class).newInstance(mContext);
 
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class BatteryInfoManager {
 
             batteryCapacity = (double) Class
                     .forName(POWER_PROFILE_CLASS).getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(powerProfile_, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,12 +37,12 @@ public class ProgressDrawableManager {
         ClipDrawable clipProgress = new ClipDrawable(progress, Gravity.BOTTOM, ClipDrawable.VERTICAL);
         ClipDrawable clipSecondProgress = new ClipDrawable(secondProgress, Gravity.BOTTOM, ClipDrawable.VERTICAL);
 
-        LayerDrawable LayerDrawable = new LayerDrawable(new Drawable[] {background, clipProgress, clipSecondProgress});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] {background, clipProgress, clipSecondProgress});
 
-        LayerDrawable.setId(0, android.R.id.background);
-        LayerDrawable.setId(1, android.R.id.progress);
-        LayerDrawable.setId(2, android.R.id.secondaryProgress);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
+        layerDrawable.setId(2, android.R.id.secondaryProgress);
 
-        return LayerDrawable;
+        return layerDrawable;
     }
 }

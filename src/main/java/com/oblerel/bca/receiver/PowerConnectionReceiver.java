@@ -15,8 +15,8 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction() == Intent.ACTION_POWER_CONNECTED) {
-            final BoostCharge run = new BoostCharge(context);
-            run.killProcesses();
+            final BoostCharge boostCharge = new BoostCharge(context);
+            boostCharge.killProcesses();
             PowerConnectionReceiver.openApp(context, context.getPackageName());
         } else if (intent.getAction() == Intent.ACTION_POWER_DISCONNECTED) {
         }
